@@ -40,6 +40,9 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         val ruta = message.data["ruta"]
         // Only the exact value "1" removes the tap action. Any other value, or none, keeps it.
         val silenciosa = message.data["sin_accion"] == "1"
+        // A random id gives each message its own notification instead of replacing the previous
+        // one. Collisions are possible but unlikely.
+        val idNotificacion = Random.nextInt()
 
         val builder = NotificationCompat.Builder(this, NBApplication.CANAL_NOTIFICACIONES)
             .setSmallIcon(R.drawable.ic_notification)
@@ -57,11 +60,11 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                     putExtra("ruta", ruta)
                 }
             }
-            // Every notification uses request code 0 with FLAG_UPDATE_CURRENT, so they share one
-            // PendingIntent. The newest ruta extra replaces the extras of earlier notifications.
+            // Each notification's own id is its request code, so each keeps its own PendingIntent
+            // and its own ruta extra.
             val pendiente = PendingIntent.getActivity(
                 this,
-                0,
+                idNotificacion,
                 intento,
                 PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
             )
@@ -69,9 +72,6 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         }
 
         val notificacion = builder.build()
-        // A random id gives each message its own notification instead of replacing the previous
-        // one. Collisions are possible but unlikely.
-        val idNotificacion = Random.nextInt()
 
         try {
             // Without notification permission this can throw SecurityException.
