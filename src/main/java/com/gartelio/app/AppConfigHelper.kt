@@ -29,10 +29,13 @@ object AppConfigHelper {
                 connection.connectTimeout = 6000
                 connection.readTimeout = 6000
 
-                val respuesta = connection.inputStream
-                    .bufferedReader(Charsets.UTF_8)
-                    .use { it.readText() }
-                connection.disconnect()
+                val respuesta = try {
+                    connection.inputStream
+                        .bufferedReader(Charsets.UTF_8)
+                        .use { it.readText() }
+                } finally {
+                    connection.disconnect()
+                }
 
                 val json = JSONObject(respuesta)
                 // A missing key counts as blocked (true). A body that is not JSON throws, so the

@@ -64,15 +64,18 @@ object FcmTokenHelper {
 
                 // The token is URL-encoded so characters such as ':' stay intact in the form body.
                 val payload = "token=" + URLEncoder.encode(token, "UTF-8")
-                OutputStreamWriter(connection.outputStream).use { it.write(payload) }
+                try {
+                    OutputStreamWriter(connection.outputStream).use { it.write(payload) }
 
-                // Reading responseCode sends the request and waits for the reply. A non-200 code
-                // is only logged and never retried.
-                val codigo = connection.responseCode
-                if (codigo != 200) {
-                    Log.w(TAG, "Registro de token FCM respondió $codigo")
+                    // Reading responseCode sends the request and waits for the reply. A non-200
+                    // code is only logged and never retried.
+                    val codigo = connection.responseCode
+                    if (codigo != 200) {
+                        Log.w(TAG, "Registro de token FCM respondió $codigo")
+                    }
+                } finally {
+                    connection.disconnect()
                 }
-                connection.disconnect()
             } catch (error: Exception) {
                 Log.w(TAG, "Error registrando token FCM", error)
             }

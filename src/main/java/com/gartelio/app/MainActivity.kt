@@ -28,7 +28,6 @@ class MainActivity : Activity() {
     private var ultimoAtras = 0L
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        // Se deja el tema de arranque antes de dibujar la pantalla.
         setTheme(R.style.Theme_GarteLio)
         super.onCreate(savedInstanceState)
         // Las capturas quedan bloqueadas desde el inicio, hasta que el portal diga lo contrario.
