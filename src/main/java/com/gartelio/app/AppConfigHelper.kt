@@ -1,8 +1,6 @@
 package com.gartelio.app
 
 import android.util.Log
-import java.io.BufferedReader
-import java.io.InputStreamReader
 import java.net.HttpURLConnection
 import java.net.URL
 import kotlin.concurrent.thread
