@@ -70,7 +70,7 @@ object FcmTokenHelper {
                     // Reading responseCode sends the request and waits for the reply. A non-200
                     // code is only logged and never retried.
                     val codigo = connection.responseCode
-                    if (codigo != 200) {
+                    if (codigo != HttpURLConnection.HTTP_OK) {
                         Log.w(TAG, "Registro de token FCM respondió $codigo")
                     }
                 } finally {
